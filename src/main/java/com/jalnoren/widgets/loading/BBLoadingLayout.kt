@@ -321,6 +321,16 @@ class BBLoadingLayout @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Attached again after a detach: frame animations may be created again, and a shown layout
+        // brings in a character at once.
+        if (detached) {
+            detached = false
+            if (visibility == View.VISIBLE) playCharacterEnter(characterList[getNextCharacterIndex()])
+        }
+    }
+
     override fun onDetachedFromWindow() {
         log("onDetachedFromWindow")
         loadingTitleTv.removeCallbacks(titleUpdater)

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoxViewTest {
@@ -147,6 +148,11 @@ public class BoxViewTest {
         assertEquals("sendEventWithMap 9A165100D7BBF450A48BCA9BF3A2B5AD {无网络=默认页面}", boxEvent());
         App.get().isScreenVertical = false;
         assertEquals("H5|", show());
+
+        // a welcome list not loaded yet shows an empty page
+        DefaultSelfAdManager.get().mWelReList = null;
+        assertEquals("H0|", show());
+        DefaultSelfAdManager.get().mWelReList = new ArrayList<>();
     }
 
     @Test

@@ -225,6 +225,7 @@ public class StartupAdTest {
             load(c[0]);
             click();
             assertTrue(logs("Aiolos").contains("recordEvent EADB1E00-F54F-0A83-4C6E-4C1A400515AF [k]"));
+            assertTrue(logs("Umeng").get(0).startsWith("sendEventWithMap 1FD7C4302E61FF600854C46B6B803CA1 {未知错误="));
             assertTrue(logs("MarketUtil").contains("open null (k) from " + c[1]));
             assertEquals("https://a", started().getDataString());
         }

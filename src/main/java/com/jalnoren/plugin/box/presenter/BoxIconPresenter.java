@@ -238,9 +238,11 @@ public class BoxIconPresenter {
      */
     private void loadWelcomeAds() {
         welcomeList = DefaultSelfAdManager.get().mWelReList;
-        // Trimmed to at most viewInfo.defaultSize entries.
+        // Trimmed to at most viewInfo.defaultSize entries; a list not loaded yet shows as empty.
         if (welcomeList != null && welcomeList.size() > 0) {
             welcomeList = welcomeList.subList(0, getWelcomeCount());
+        } else {
+            welcomeList = new ArrayList<>();
         }
         primaryIcons = new ArrayList<>();
         for (DefaultDataBean bean : welcomeList) {

@@ -213,7 +213,7 @@ object StartupAdManager {
     }
 
     private fun reportAndOpenAd() {
-        StartupStatsReporter.reportAdShow(true)
+        StartupStatsReporter.reportAdClick(true)
         val data = currentAd!!
         Aiolos.getInstance().recordEvent("EADB1E00-F54F-0A83-4C6E-4C1A400515AF", data.appKey)
         // E.g. a default ad gives "1|默认图|<appKey>", other ads "1|<label>|<adID>".

@@ -30,11 +30,10 @@ internal class RewardH5WebView(app: App) : CommonWebView(app) {
 
     override fun isLoadingEnabled() = true
 
-    // The error layout built here is not shown; the base class's error view is returned.
+    // The error layout fills its RelativeLayout parent, as the loading overlay does.
     override fun getErrorView() = BBErrorLayout(App.get())
         .apply {
             layoutParams = RelativeLayout
                 .LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         }
-        .run { super.getErrorView() }
 }
