@@ -82,8 +82,7 @@ object StartupAdManager {
         // Independent self ads never record a show time.
         if (ADUtil.isIndependentSelfAd(data.mediaType)) return
         // Key is the prefix plus ident, e.g. ident "abc" gives "selfad_1_abc".
-        val once = "selfad_1_" + data.ident
-        BBAdSystemPao.writeShowTime(once, data.updateTime, data.showNum)
+        BBAdSystemPao.writeShowTime("selfad_1_" + data.ident, data.updateTime, data.showNum)
     }
 
     /**

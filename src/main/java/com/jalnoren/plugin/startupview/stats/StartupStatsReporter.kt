@@ -18,13 +18,13 @@ object StartupStatsReporter {
 
     private const val eventStartupNetwork = "1EA67A5C5EF170FCD61A836A33586831"
     private const val eventSelfAdOpen = "2FC9476BFA62A16B52704E7D581EFE96"
-    private const val eventMarketDownloadNoShow = "0A16C028B3A8119A11C0A31FA01E959B"
-    private const val eventMarketNoDownloadShow = "488cada247f640ce814cf72f51e115ff"
-    private const val eventMarketSkipShow = "6A78B6C861B96977AF76380EF01B7583"
-    private const val eventMarketSkipNoShow = "be020d6b708e4574ade12ccdad3e3d21"
-    private const val eventAdClickOpen = "0A7217356C624EA1109F045065F91B98"
-    private const val eventAdClickSkip = "1FD7C4302E61FF600854C46B6B803CA1"
-    private const val eventAdClickNoSkip = "F1CF6AE55C343D469D3158E63701FFED"
+    private const val eventAdShowMarket = "0A16C028B3A8119A11C0A31FA01E959B"
+    private const val eventAdShowNoMarket = "488cada247f640ce814cf72f51e115ff"
+    private const val eventThirdAdShowMarket = "6A78B6C861B96977AF76380EF01B7583"
+    private const val eventThirdAdShowNoMarket = "be020d6b708e4574ade12ccdad3e3d21"
+    private const val eventStatsEvent = "0A7217356C624EA1109F045065F91B98"
+    private const val eventThirdAdClick = "1FD7C4302E61FF600854C46B6B803CA1"
+    private const val eventAdClick = "F1CF6AE55C343D469D3158E63701FFED"
 
     private const val eventStatsAction = "4D46A28A4DCD1880120CD29503F33383"
     private const val eventStatsTiming = "D25EF6BC8892A9F5412CEAC1D3464648"
@@ -86,15 +86,15 @@ object StartupStatsReporter {
         // present.
         val eventId = if (isThirdAd) {
             if (MarketUtil.checkDownloadMarket()) {
-                eventMarketSkipShow
+                eventThirdAdShowMarket
             } else {
-                eventMarketSkipNoShow
+                eventThirdAdShowNoMarket
             }
         } else {
             if (MarketUtil.checkDownloadMarket()) {
-                eventMarketDownloadNoShow
+                eventAdShowMarket
             } else {
-                eventMarketNoDownloadShow
+                eventAdShowNoMarket
             }
         }
         UmengAnalytics.get().sendEventWithMap(eventId, type, reportId)
@@ -124,9 +124,9 @@ object StartupStatsReporter {
             else -> "未知错误"
         }
         val eventId = if (isThirdAd) {
-            eventAdClickSkip
+            eventThirdAdClick
         } else {
-            eventAdClickNoSkip
+            eventAdClick
         }
         UmengAnalytics.get().sendEventWithMap(eventId, openType, data.adID, true)
     }
@@ -138,8 +138,8 @@ object StartupStatsReporter {
      */
     fun trackStartupEvent(name: String) {
         // Each track method sends the same event id and values to both Aiolos and Umeng.
-        AiolosAnalytics.get().recordEvent(eventAdClickOpen, name)
-        UmengAnalytics.get().sendEvent(eventAdClickOpen, name)
+        AiolosAnalytics.get().recordEvent(eventStatsEvent, name)
+        UmengAnalytics.get().sendEvent(eventStatsEvent, name)
     }
 
     /**
