@@ -132,13 +132,12 @@ class BBLoadingLayout @JvmOverloads constructor(
      * to ".  ", so after the first call the suffix is always three characters wide.
      */
     private fun getDotText(): String {
-        val result = when (dotText) {
+        dotText = when (dotText) {
             "" -> ".  "
             ".. " -> "..."
             "..." -> ".  "
             else -> ".. "
         }
-        dotText = result
         return dotText
     }
 
@@ -219,11 +218,11 @@ class BBLoadingLayout @JvmOverloads constructor(
 
         resetAnimatorSet()
         animatorSet?.apply {
-            val tmpAnimatorSet = AnimatorSet()
-            tmpAnimatorSet.playTogether(bgAnim2, imgAnim1)
+            val settleAndGrowSet = AnimatorSet()
+            settleAndGrowSet.playTogether(bgAnim2, imgAnim1)
             // Timeline: bgAnim1 runs for 250 ms, then bgAnim2 (100 ms) and imgAnim1 (150 ms) run
             // together for 150 ms, then imgAnim2 runs for 150 ms, making 550 ms in all.
-            playSequentially(bgAnim1, tmpAnimatorSet, imgAnim2)
+            playSequentially(bgAnim1, settleAndGrowSet, imgAnim2)
             start()
         }
     }
@@ -407,8 +406,8 @@ class BBLoadingLayout @JvmOverloads constructor(
          */
         const val FRAME_RATE = 7
 
-        fun debugLog(onAnimationEnd: String) {
-            Logger.log("$TAG, $onAnimationEnd")
+        fun debugLog(msg: String) {
+            Logger.log("$TAG, $msg")
         }
     }
 }
