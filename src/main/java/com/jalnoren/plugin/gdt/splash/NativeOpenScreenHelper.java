@@ -21,7 +21,7 @@ public class NativeOpenScreenHelper {
     private CountdownHandler countdown;
 
     interface CountdownListener {
-        void onTick(int millis);
+        void onTick(int seconds);
 
         void onFinished();
     }
@@ -57,12 +57,12 @@ public class NativeOpenScreenHelper {
         // The Handler binds to the looper of the thread calling createView.
         countdown = new CountdownHandler(new CountdownListener() {
             @Override
-            public void onTick(int millis) {
+            public void onTick(int seconds) {
                 // The timer is made visible on the tick for 4, one second after start.
-                if (millis == 4) {
+                if (seconds == 4) {
                     timerView.setVisibility(View.VISIBLE);
                 }
-                timerView.setText(millis + "跳过");
+                timerView.setText(seconds + "跳过");
             }
 
             @Override

@@ -53,7 +53,7 @@ public class OpenScreenView extends RelativeLayout implements View.OnClickListen
 
     public void show() {
         shown = true;
-        tryShowAd();
+        tryDismiss();
     }
 
     /**
@@ -64,7 +64,7 @@ public class OpenScreenView extends RelativeLayout implements View.OnClickListen
         shown = false;
     }
 
-    private void tryShowAd() {
+    private void tryDismiss() {
         if (!delayPassed || !shown) return;
         dismiss();
     }
@@ -77,7 +77,7 @@ public class OpenScreenView extends RelativeLayout implements View.OnClickListen
             @Override
             public void run() {
                 delayPassed = true;
-                tryShowAd();
+                tryDismiss();
             }
         }, 3500);
     }
