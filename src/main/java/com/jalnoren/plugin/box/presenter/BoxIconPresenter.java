@@ -99,8 +99,8 @@ public class BoxIconPresenter {
             // Three rows happen only when all three sources loaded, so the types are 3 for new
             // apps, 1 for the app list and 2 for media.
             view.setPrimaryIcons(primaryIcons, 3);
-            if (secondaryIcons != null && secondaryIcons.size() > 4) {
-                secondaryIcons = secondaryIcons.subList(0, 4);
+            if (secondaryIcons != null && secondaryIcons.size() > viewInfo.oneLineSize) {
+                secondaryIcons = secondaryIcons.subList(0, viewInfo.oneLineSize);
             }
             view.setSecondaryIcons(secondaryIcons, 1);
             view.setMixedIcons(mediaIcons, 2);
@@ -148,8 +148,8 @@ public class BoxIconPresenter {
         } else if (!hasNewApps) {
             primaryType = 1;
             secondaryType = 2;
-            if (primaryIcons != null && primaryIcons.size() > 4) {
-                primaryIcons = primaryIcons.subList(0, 4);
+            if (primaryIcons != null && primaryIcons.size() > viewInfo.oneLineSize) {
+                primaryIcons = primaryIcons.subList(0, viewInfo.oneLineSize);
             }
         } else {
             primaryType = 3;
@@ -169,8 +169,8 @@ public class BoxIconPresenter {
         if (!NetUtil.isNetActive() || list == null || list.isEmpty()) return;
 
         // Keeps the first four, e.g. six entries give four icons.
-        if (list.size() >= 4) {
-            list = list.subList(0, 4);
+        if (list.size() >= viewInfo.oneLineSize) {
+            list = list.subList(0, viewInfo.oneLineSize);
         }
         List<IconViewBean> items = new ArrayList<>();
         for (NewAppBean bean : list) {
@@ -188,8 +188,8 @@ public class BoxIconPresenter {
     private void loadAppList() {
         List<AppBean> list = BoxDataManager.get().appList;
         if (list == null || list.isEmpty()) return;
-        if (list.size() >= 4) {
-            list = list.subList(0, 4);
+        if (list.size() >= viewInfo.oneLineSize) {
+            list = list.subList(0, viewInfo.oneLineSize);
         }
         List<IconViewBean> items = new ArrayList<>();
         for (AppBean bean : list) {
